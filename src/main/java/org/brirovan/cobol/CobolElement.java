@@ -236,7 +236,7 @@ public abstract class CobolElement
             return new StringBuilder(String.valueOf(_strName)).append(
                     buildReferences(_intOccursDepth)).toString();
         else
-            return _strName;
+            return String.valueOf(_strName);
     }
 
     public String getAbsoluteName()

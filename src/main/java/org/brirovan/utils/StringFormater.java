@@ -103,7 +103,7 @@ public class StringFormater {
 		
 		char currentChar;
 		char[] charactersToFormat = strToFormat.toCharArray();
-		for (int i = 0;  i < charactersToFormat.length && charactersToFormat.length > 3 ; i++) {
+		for (int i = 0;  i < charactersToFormat.length && charactersToFormat.length > 2 ; i++) {
 			currentChar = charactersToFormat[i];
 			
 			// Only a single digit fits, so indexes run from 0 to 9. "{10}" and "\{0}" are copied

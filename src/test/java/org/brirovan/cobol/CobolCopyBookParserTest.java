@@ -69,6 +69,7 @@ class CobolCopyBookParserTest
 		assertField(copy.getCobolElement("QTY[2,3]"), 25, 26, 2, "9(2)");
 		assertField(copy.getCobolElement(strFiller + "[2]"), 27, 27, 1, "X(1)");
 		assertEquals(28, copy.getSize());
+		assertTrue(copy.toString().contains("10 QTY[2,3] NUM 2 (25,26)"));
 
 		List<String> lstKeys = new ArrayList<String>();
 		copy.keyIterator().forEachRemaining(lstKeys::add);
