@@ -124,8 +124,15 @@ public class CobolCopyBookParser
 	private CobolCopyBook buildCopyBook() 
 		throws IOException
 	{
-		// Read raw content of file
-		this.readFileContent();
+		// Read raw content of file, then release it, even when reading fails
+		try
+		{
+			this.readFileContent();
+		}
+		finally
+		{
+			_reader.close();
+		}
 		
 		// CopyBook initialization
 		_copy = new CobolCopyBook();
@@ -153,14 +160,14 @@ public class CobolCopyBookParser
 	{
 		// Read all file raw content
 		String strLine = _reader.readLine();
-		// Blank lines and lines with '*' in column 7 are skipped. A non-blank line shorter than 7
-		// characters makes charAt throw StringIndexOutOfBoundsException.
+		// Blank lines, lines with '*' in column 7 and lines shorter than 7 characters, which hold
+		// nothing past the sequence area, are skipped.
 		while (strLine != null)
 		{
 			// Do not save...
 			// blank lines
 			// Commented lines
-			if (!((strLine.trim().length() == 0) || (strLine
+			if (!((strLine.trim().length() == 0) || (strLine.length() < INT_POS_COMMENTS) || (strLine
 					.charAt(INT_POS_COMMENTS - 1) == '*')))
 			{
 				// After readLine, getLineNumber is the 1-based number of the line just read, and
@@ -291,14 +298,17 @@ public class CobolCopyBookParser
 			// string, e.g. "S9(5)V9(2)".
 			String strType = sttkSpace.nextToken();
 
-			// Is it COMP3 ?
-			if (isComp3(strLine))
+			// Is it COMP3 or BINARY ?
+			if (isComp3(strLine) || isBinary(strLine))
 			{
 				// Take one more token
 				sttkSpace.nextToken();
-				// One usage token is skipped so that a later OCCURS count is reached. A two-word
-				// form such as "usage comp-3" skips only "usage".
-				cv.setComp3(true);
+				// The usage tokens are skipped so that a later OCCURS count is reached. The two-word
+				// form "usage comp-3" skips both.
+				if (strLine.toLowerCase().contains(STR_USAGE))
+					sttkSpace.nextToken();
+				cv.setComp3(isComp3(strLine));
+				cv.setBinary(isBinary(strLine));
 			}
 			
 			//Has it a VALUE
@@ -382,6 +392,8 @@ public class CobolCopyBookParser
 
 
 		// SET [(i,d)|..V..|X] THE CORRECT WAY ...IE. 9 or X or 9VS or SXV9
+		// Pictures may be written in lower case, e.g. "s9(5)v9(2)"
+		strType = strType.toUpperCase();
 
 		String strFirstLetter = strType.substring(0, 1);
 		// A leading S only sets the sign flag and is then stripped, e.g. "S9(5)" is read as
@@ -422,6 +434,12 @@ public class CobolCopyBookParser
 				map.put("INTSIZE", Integer.parseInt(strType.substring(
 						intFirstLeftBracket + 1, intFirstRightBracket)));
 			}
+			else
+			{
+				// Same char written out several times, e.g. "999" or "99V99": count it up to "V"
+				int intVIndex = strType.indexOf("V");
+				map.put("INTSIZE", intVIndex == -1 ? strType.length() : intVIndex);
+			}
 
 			// If innerType is "X", finish...
 			if (strInnerType.equals("X"))
@@ -433,7 +451,8 @@ public class CobolCopyBookParser
 			{
 				// Idea is to find "V9" and then "(i)" just after
 				int intV9Position = strType.indexOf("V9");
-				// The decimal size comes from the last bracket pair, e.g. "S9(5)V9(2)" gives 2.
+				// The decimal size comes from the brackets after "V9", e.g. "S9(5)V9(2)" gives 2,
+				// or from the digits written out, e.g. "9(5)V99" gives 2.
 				if (intV9Position != -1)
 				{
 					// Same thing : if there is a "V" before a "(" ANd A ")" AFTER
@@ -441,9 +460,10 @@ public class CobolCopyBookParser
 					int intSecondRightBracket = strType.lastIndexOf(")");
 
 					// Finally, set it
-					map.put("DECSIZE", Integer.parseInt(strType.substring(
+					map.put("DECSIZE", intSecondLeftBracket < intV9Position ? strType.length()
+							- intV9Position - 1 : Integer.parseInt(strType.substring(
 							intSecondLeftBracket + 1, intSecondRightBracket)));
-					// ISDECIMAL is set only when "V9" is followed by a bracketed size.
+					// ISDECIMAL is set whenever "V9" is found.
 					map.put("ISDECIMAL", true);
 				}
 			}
@@ -502,10 +522,11 @@ public class CobolCopyBookParser
 	 */
 	private static boolean isComp3(String line)
 	{
-		// comp-3, binary and packed-decimal all set the same flag, which getSize treats as packed.
+		// comp-3, computational-3 and packed-decimal all set the same flag, which getSize treats as
+		// packed.
 		if (!line.toLowerCase().contains(STR_COMP3))
 		{
-			if (!line.toLowerCase().contains(STR_BINARY))
+			if (!line.toLowerCase().contains(STR_COMPU3))
 			{
 				if (!line.toLowerCase().contains(STR_PCKDDEC))
 				{
@@ -515,6 +536,16 @@ public class CobolCopyBookParser
 		}
 
 		return true;
+	}
+
+	/**
+	 * Check if a line contains a BINARY keyword (which means binary storage)
+	 * @param line a {@link String String} representing the cobol line
+	 * @return if variable is BINARY
+	 */
+	private static boolean isBinary(String line)
+	{
+		return line.toLowerCase().contains(STR_BINARY);
 	}
 
 	/**

@@ -260,9 +260,9 @@ public abstract class CobolElement
     {
         ArrayList<CobolElement> lstClones = new ArrayList<CobolElement>();
 
-        // Both bounds are inclusive. startIndex 1 with nbClones 3 gives 3 clones indexed 1, 2, 3,
-        // and startIndex 0 gives 4.
-        for (int i = startIndex; i <= nbClones; i++)
+        // nbClones clones, indexed from startIndex on: startIndex 1 with nbClones 3 gives clones
+        // indexed 1, 2, 3, and startIndex 0 gives 0, 1, 2.
+        for (int i = startIndex; i < startIndex + nbClones; i++)
         {
             // 1 - Clone yourself
             CobolElement ce = cloneItself();

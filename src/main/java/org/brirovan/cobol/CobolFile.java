@@ -87,13 +87,16 @@ public class CobolFile
         // Map of line
         _lstLines = new ArrayList<String>();
 
-        // FileReader uses the platform default charset, and readLine strips line terminators.
-        BufferedReader buf = new BufferedReader(new FileReader(_file));
-        String strLine = buf.readLine();
-        while (strLine != null)
+        // FileReader uses the platform default charset, and readLine strips line terminators. The
+        // reader is closed once read, even when reading fails.
+        try (BufferedReader buf = new BufferedReader(new FileReader(_file)))
         {
-            _lstLines.add(strLine);
-            strLine = buf.readLine();
+            String strLine = buf.readLine();
+            while (strLine != null)
+            {
+                _lstLines.add(strLine);
+                strLine = buf.readLine();
+            }
         }
     }
 

@@ -19,8 +19,8 @@ public class CobolVariable
 	private static final String STR_RBRACKET = ")";
 	private static final String STR_VIRGULE = "V";
 	/**
-	 * This suffix is appended in getFinalType for any variable flagged comp-3, binary or
-	 * packed-decimal.
+	 * This suffix is appended in getFinalType for any variable flagged comp-3, computational-3,
+	 * packed-decimal or binary.
 	 */
 	private static final String STR_BINARY = "BINARY";
 
@@ -59,6 +59,11 @@ public class CobolVariable
 	 * Is it a COMPUTATIONAL-3 (packed) Variable ?
 	 */
 	private boolean _blnComp3 = false;
+
+	/**
+	 * Is it a BINARY Variable ?
+	 */
+	private boolean _blnBinary = false;
 
 	// ----------------------------------------------------------------------------
 	//
@@ -159,6 +164,15 @@ public class CobolVariable
 		_blnComp3 = isComp3;
 	}
 
+	/**
+	 * Is BINARY (binary storage)
+	 * @param isBinary true if the variable is binary
+	 */
+	public void setBinary(boolean isBinary)
+	{
+		_blnBinary = isBinary;
+	}
+
 	// ----------------------------------------------------------------------------
 	//
 	// CONSTRUCTOR
@@ -225,7 +239,7 @@ public class CobolVariable
 		}
 
 		// Add: "BINARY"
-		if (_blnComp3)
+		if (_blnComp3 || _blnBinary)
 			type.append(STR_BINARY);
 
 		return type.toString();
@@ -251,12 +265,18 @@ public class CobolVariable
 		if (_blnComp3)
 		{
 			double dblSize = intBaseSize;
-			// Packed size : (base size + 1) / 2, rounded up
-			dblSize = (intBaseSize + 1.0) / 2.0;
+			// Packed size : (digits + 1 sign half-byte) / 2, rounded up
+			dblSize = (_intIntSize + _intDecSize + 1.0) / 2.0;
 			intBaseSize = (int) Math.ceil(dblSize);
 		}
+		else if (_blnBinary)
+		{
+			// Binary size : 2, 4 or 8 bytes for up to 4, 9 or 18 digits
+			int intDigits = _intIntSize + _intDecSize;
+			intBaseSize = intDigits <= 4 ? 2 : (intDigits <= 9 ? 4 : 8);
+		}
 
-		// With OCCURS 3, a packed size of 5 gives 15.
+		// With OCCURS 3, a packed size of 4 gives 12.
 		return intBaseSize * _intOccursCount;
 	}
 
@@ -290,6 +310,7 @@ public class CobolVariable
 		cv.setIntSize(_intIntSize);
 		cv.setSigned(_blnSigned);
 		cv.setComp3(_blnComp3);
+		cv.setBinary(_blnBinary);
 		// setOccursed comes before setOccursCount, so turning occurs off does not overwrite the
 		// copied count.
 		cv.setOccursed(_blnOccurs);
@@ -307,12 +328,12 @@ public class CobolVariable
 	 */
 	public String toString()
 	{
-		// Indentation follows the level number, and the packed size is shown in B(...) after the
-		// base size.
+		// Indentation follows the level number, and the packed or binary size is shown in B(...)
+		// after the base size.
 		return new StringBuilder(buildLevels(_intLevel)).append(
 				_strLevel).append(" ").append(this.getAbsoluteName()).append(
 				" ").append(_cblType).append(" ").append(this.getBaseSize())
-				.append(_blnComp3 ? "B(" + this.getSize() + ")" : "").append(
+				.append(_blnComp3 || _blnBinary ? "B(" + this.getSize() + ")" : "").append(
 						" ").append(
 						_blnOccurs ? "OCCURS x " + _intOccursCount : "").append(
 						"(").append(_intStartPosition).append(",").append(

@@ -108,7 +108,7 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 
 	/**
 	 * Consumes itElements into rootElement until an entry at or above the root's level appears. A
-	 * level 88 entry is consumed and dropped, and it closes only the innermost open group.
+	 * level 88 entry is consumed and dropped, and the group stays open.
 	 */
 	protected void buildGroups(CobolVariableGroup rootElement, ListIterator<CobolElement> itElements){
 
@@ -116,7 +116,7 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 			CobolElement element = itElements.next();
 
 			if(element.getLevel()==88){
-				return;
+				continue;
 			}else if(element.getLevel()<=rootElement.getLevel()){
 				// Steps back so the caller's loop reads this entry as a sibling or ancestor.
 				itElements.previous();

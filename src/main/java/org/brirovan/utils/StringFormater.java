@@ -25,7 +25,7 @@ public class StringFormater {
 		char currentChar;
 		
 		char[] charactersToFormat = strToFormat.toCharArray();
-		for (int i = 0;  i < charactersToFormat.length && charactersToFormat.length > 1 ; i++) {
+		for (int i = 0;  i < charactersToFormat.length; i++) {
 			// In "\@name" the backslash is copied as a plain character and the name stays literal.
 			currentChar = charactersToFormat[i];
 			

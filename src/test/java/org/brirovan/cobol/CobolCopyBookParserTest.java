@@ -64,12 +64,12 @@ class CobolCopyBookParserTest
 
 		assertField(copy.getCobolElement("NAME"), 1, 4, 4, "X(4)");
 		assertField(copy.getCobolElement("NUM"), 5, 7, 3, "9(3)");
-		assertField(copy.getCobolElement("AMT"), 8, 12, 5, "S9(5)V(2)BINARY");
-		assertField(copy.getCobolElement("LINE[1]"), 13, 20, 8, "GROUP");
-		assertField(copy.getCobolElement("QTY[2,3]"), 25, 26, 2, "9(2)");
-		assertField(copy.getCobolElement(strFiller + "[2]"), 27, 27, 1, "X(1)");
-		assertEquals(28, copy.getSize());
-		assertTrue(copy.toString().contains("10 QTY[2,3] NUM 2 (25,26)"));
+		assertField(copy.getCobolElement("AMT"), 8, 11, 4, "S9(5)V(2)BINARY");
+		assertField(copy.getCobolElement("LINE[1]"), 12, 19, 8, "GROUP");
+		assertField(copy.getCobolElement("QTY[2,3]"), 24, 25, 2, "9(2)");
+		assertField(copy.getCobolElement(strFiller + "[2]"), 26, 26, 1, "X(1)");
+		assertEquals(27, copy.getSize());
+		assertTrue(copy.toString().contains("10 QTY[2,3] NUM 2 (24,25)"));
 
 		List<String> lstKeys = new ArrayList<String>();
 		copy.keyIterator().forEachRemaining(lstKeys::add);
@@ -87,11 +87,56 @@ class CobolCopyBookParserTest
 	}
 
 	@Test
+	void parseReadsPicturesWrittenOutOrInLowerCase() throws IOException
+	{
+		CobolCopyBook copy = parse("       01  PICS.",
+				"           05  BARE        PIC 9V99.",
+				"           05  OUT         PIC 9(3)V99.",
+				"           05  NINES       PIC 999.",
+				"           05  low         pic s9(3)v9(2).");
+
+		assertField(copy.getCobolElement("BARE"), 1, 3, 3, "9(1)V(2)");
+		assertField(copy.getCobolElement("OUT"), 4, 8, 5, "9(3)V(2)");
+		assertField(copy.getCobolElement("NINES"), 9, 11, 3, "9(3)");
+		assertField(copy.getCobolElement("low"), 12, 17, 6, "S9(3)V(2)");
+	}
+
+	@Test
+	void parseSizesPackedAndBinaryUsages() throws IOException
+	{
+		CobolCopyBook copy = parse("       01  USAGES.",
+				"           05  PACKED      PIC S9(5) COMP-3.",
+				"           05  LONG        PIC 9(5) COMPUTATIONAL-3.",
+				"           05  AMTS        PIC S9(3) USAGE COMP-3 OCCURS 2.",
+				"           05  BIN         PIC S9(4) BINARY.");
+
+		assertField(copy.getCobolElement("PACKED"), 1, 3, 3, "S9(5)BINARY");
+		assertField(copy.getCobolElement("LONG"), 4, 6, 3, "9(5)BINARY");
+		assertField(copy.getCobolElement("AMTS[2]"), 9, 10, 2, "S9(3)BINARY");
+		assertField(copy.getCobolElement("BIN"), 11, 12, 2, "S9(4)BINARY");
+	}
+
+	@Test
+	void conditionNameLeavesItsGroupOpen() throws IOException
+	{
+		CobolCopyBook copy = parse("       01  REC.",
+				"           05  GRP.",
+				"               10  FLAG    PIC X.",
+				"                   88  FLAG-ON VALUE 'Y'.",
+				"               10  AFTER   PIC X(2).",
+				"           05  LAST        PIC X.");
+
+		assertNotNull(((CobolVariableGroup) copy.getCobolElement("GRP")).findCobolElementInDirectChildren("AFTER"));
+		assertNull(copy.getCobolElement("FLAG-ON"));
+		assertField(copy.getCobolElement("LAST"), 4, 4, 1, "X(1)");
+	}
+
+	@Test
 	void lookupSearchesNestedGroupsOnlyWhenAsked() throws IOException
 	{
 		CobolCopyBook copy = parse(COPY);
 
-		assertEquals(25, copy.findCobolElement("QTY[2,3]", true).getStartPosition());
+		assertEquals(24, copy.findCobolElement("QTY[2,3]", true).getStartPosition());
 		assertNull(copy.findCobolElementInDirectChildren("QTY[2,3]"));
 		assertNotNull(copy.findCobolElementInDirectChildren("REC"));
 	}
@@ -100,13 +145,13 @@ class CobolCopyBookParserTest
 	void mapCutsEachFieldFromTheLine() throws IOException
 	{
 		CobolCopyBook copy = parse(COPY);
-		CobolFile file = new CobolFile(write("extract.txt", "ABCD123PACKD010203AY040506BN", "WXYZ456PACKD01"), true);
+		CobolFile file = new CobolFile(write("extract.txt", "ABCD123PACK010203AY040506BN", "WXYZ456PACK01"), true);
 		CopyFileMapper mapper = new CopyFileMapper(file, copy);
 
 		Map<String, String> mapFull = values(mapper.mapFileLineToCopyBook(1));
 		assertEquals(16, mapFull.size());
 		assertEquals("ABCD", mapFull.get("NAME"));
-		assertEquals("PACKD", mapFull.get("AMT"));
+		assertEquals("PACK", mapFull.get("AMT"));
 		assertEquals("06", mapFull.get("QTY[2,3]"));
 		assertEquals("040506BN", mapFull.get("LINE[2]"));
 

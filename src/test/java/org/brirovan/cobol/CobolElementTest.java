@@ -45,8 +45,8 @@ class CobolElementTest
 		cv.setOccursCount(3);
 
 		assertEquals("S9(5)V(2)BINARY", cv.getFinalType());
-		// (5 + 2 + 1 + 1) / 2 rounded up is 5, three times
-		assertEquals(15, cv.getSize());
+		// (5 + 2 + 1) / 2 rounded up is 4, three times
+		assertEquals(12, cv.getSize());
 	}
 
 	@Test
