@@ -243,9 +243,8 @@ public abstract class CobolElement
     {
         // Indices are passed outermost OCCURS first, which is the order cloneItself builds them
         // in.
-        String s = StringFormater.formatSequenced(this.getReferencedName(),
+        return StringFormater.formatSequenced(this.getReferencedName(),
                 _lstIndices.toArray());
-        return s;
     }
 
     /**
@@ -323,7 +322,7 @@ public abstract class CobolElement
         // The result is a new list, so changing it leaves the source unchanged.
         ArrayList<Integer> clone = new ArrayList<Integer>(toClone.size());
         for (Integer ii : toClone)
-            clone.add(Integer.valueOf(ii.intValue()));
+            clone.add(ii);
 
         return clone;
     }

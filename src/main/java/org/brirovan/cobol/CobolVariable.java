@@ -264,10 +264,8 @@ public class CobolVariable
 
 		if (_blnComp3)
 		{
-			double dblSize = intBaseSize;
 			// Packed size : (digits + 1 sign half-byte) / 2, rounded up
-			dblSize = (_intIntSize + _intDecSize + 1.0) / 2.0;
-			intBaseSize = (int) Math.ceil(dblSize);
+			intBaseSize = (int) Math.ceil((_intIntSize + _intDecSize + 1.0) / 2.0);
 		}
 		else if (_blnBinary)
 		{

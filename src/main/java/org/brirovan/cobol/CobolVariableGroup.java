@@ -155,7 +155,6 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 			if(element.isOccursed()){
 				List<CobolElement> clonedElements = element.cloneItself(element.getOccursCount(), 1, _lstIndices);
 				
-				int intCloneCount = clonedElements.size();
 				for(CobolElement tmpElement : clonedElements){
 					mapFinalGroups.put(tmpElement.getAbsoluteName(), tmpElement);
 					

@@ -112,7 +112,7 @@ public class StringFormater {
 				&& i + 2 < charactersToFormat.length
 				&& Character.isDigit(charactersToFormat[i + 1]) && charactersToFormat[i + 2] == '}') {
 
-				int paramIndex = Integer.parseInt( new Character(charactersToFormat[i+1]).toString() );
+				int paramIndex = Integer.parseInt( String.valueOf(charactersToFormat[i+1]) );
 				
 				try {
 					// ArrayIndexOutOfBoundsException extends IndexOutOfBoundsException, so an
