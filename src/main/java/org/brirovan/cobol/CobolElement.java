@@ -69,7 +69,7 @@ public abstract class CobolElement
     /**
      * Reference to parent COBOLCOPYBOOK to which the element belongs to.
      */
-    protected CobolCopyBook ourParentToUsAll;
+    protected CobolCopyBook ourParentOfUsAll;
 
     // ------------------------------------------------------------------------
     //
@@ -97,7 +97,7 @@ public abstract class CobolElement
 
     public CobolCopyBook getOurParentOfUsAll()
     {
-        return ourParentToUsAll;
+        return ourParentOfUsAll;
     }
 
     public String getName()
@@ -148,7 +148,7 @@ public abstract class CobolElement
 
     public void setOurParentOfUsAll(CobolCopyBook ourParentOfUsAll)
     {
-        ourParentToUsAll = ourParentOfUsAll;
+        this.ourParentOfUsAll = ourParentOfUsAll;
     }
 
     public void setIndices(List<Integer> lstIndices)

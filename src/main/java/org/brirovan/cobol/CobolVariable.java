@@ -295,7 +295,7 @@ public class CobolVariable
 		CobolVariable cv = new CobolVariable();
 
 		// Assign parent CopyBook
-		cv.setOurParentOfUsAll(ourParentToUsAll);
+		cv.setOurParentOfUsAll(ourParentOfUsAll);
 
 		// Assign attributes
 		cv.setLevel(_intLevel);
@@ -316,7 +316,7 @@ public class CobolVariable
 		cv.setOccursDepth(_intOccursDepth);
 		// Indices are not copied. The clone starts with an empty list until
 		// CobolElement.cloneItself sets one.
-		cv.setOurParentOfUsAll(ourParentToUsAll);
+		cv.setOurParentOfUsAll(ourParentOfUsAll);
 
 		return cv;
 	}

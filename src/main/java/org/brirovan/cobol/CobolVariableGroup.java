@@ -205,8 +205,8 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 			element.setStartPosition(startIndex);
 			element.setEndPosition(intLastIndex);
 			
-			ourParentToUsAll.finalChildrenAsMap.put(strAbsoluteName, element);
-			ourParentToUsAll.finalChildrenAsList.add(element);
+			ourParentOfUsAll.finalChildrenAsMap.put(strAbsoluteName, element);
+			ourParentOfUsAll.finalChildrenAsList.add(element);
 			
 			if(element instanceof CobolVariableGroup){
 				CobolVariableGroup cvg = (CobolVariableGroup)element;
@@ -221,14 +221,14 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 	public CobolElement cloneItself() {
 		
 		CobolVariableGroup cvg = new CobolVariableGroup();
-		cvg.setOurParentOfUsAll(ourParentToUsAll);
+		cvg.setOurParentOfUsAll(ourParentOfUsAll);
 
 		cvg.setLevel(this._intLevel);
 		cvg.setName(this._strName);
 		cvg.setOccursed(this._blnOccurs);
 		cvg.setOccursCount(_intOccursCount);
 		cvg.setOccursDepth(_intOccursDepth);
-		cvg.setOurParentOfUsAll(ourParentToUsAll);
+		cvg.setOurParentOfUsAll(ourParentOfUsAll);
 
 		for(CobolElement element : this._mapElements.values()){
 			cvg.addCobolElement(element.cloneItself());

@@ -108,9 +108,9 @@ public class StringFormater {
 			
 			// Only a single digit fits, so indexes run from 0 to 9. "{10}" and "\{0}" are copied
 			// literally, the latter with its backslash.
-			if ((currentChar == '{' && i == 0 || currentChar == '{' && charactersToFormat[i - 1] != '\\')
+			if ((currentChar == OPEN_BRACKET && i == 0 || currentChar == OPEN_BRACKET && charactersToFormat[i - 1] != BACKSLASH_CHAR)
 				&& i + 2 < charactersToFormat.length
-				&& Character.isDigit(charactersToFormat[i + 1]) && charactersToFormat[i + 2] == '}') {
+				&& Character.isDigit(charactersToFormat[i + 1]) && charactersToFormat[i + 2] == CLOSING_BRACKET) {
 
 				int paramIndex = Integer.parseInt( String.valueOf(charactersToFormat[i+1]) );
 				
@@ -120,9 +120,9 @@ public class StringFormater {
 					// "{7}". The same index may appear several times.
 					strToReturn.append( parameters[paramIndex] );
 				} catch (IndexOutOfBoundsException ioobe) {
-					strToReturn.append('{');
+					strToReturn.append(OPEN_BRACKET);
 					strToReturn.append(charactersToFormat[i+1]);
-					strToReturn.append( '}' );
+					strToReturn.append( CLOSING_BRACKET );
 				}
 				
 				// Together with the loop's i++, this skips the digit and the '}'.
